@@ -112,6 +112,7 @@ public class LightSaberTest
 		tap(R.imbutton.saberbase);
 		send(0);
 		// Far above both thresholds, but less than 100 ms after the last reading.
+		Thread.sleep(50);
 		sensors.sendSensorEventToListeners(event(1000));
 		assertFalse(player(R.raw.sthswng1).isPlaying() || player(R.raw.sabrhit3).isPlaying());
 
