@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -292,7 +293,7 @@ public class LightSaberTest
 		lastSent = System.currentTimeMillis();
 	}
 
-	private android.hardware.SensorEvent event(float axisSum)
+	private SensorEvent event(float axisSum)
 	{
 		return SensorEventBuilder.newBuilder().setSensor(accelerometer)
 			.setValues(new float[] { axisSum, 0, 0 }).setTimestamp(System.nanoTime()).build();
