@@ -174,6 +174,22 @@ public class LightSaber extends Activity
     	mSensorManager.unregisterListener(mSensorLightSaber);
     	super.onStop();
     }
+    
+    /* Make the players released in onStop again, and bring back an open saber */
+    protected void onRestart()
+    {
+    	super.onRestart();
+    	mpTheme = new MediaPlayer();
+    	mpSaber = MediaPlayer.create(this, R.raw.lightsaberpulse);
+    	mpSaber.setLooping(true);
+    	if(IsSaberOpened)
+    	{
+    		mpSaber.start();
+    		mSensorManager.registerListener(mSensorLightSaber,
+                    mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                    SensorManager.SENSOR_DELAY_FASTEST);
+    	}
+    }
 
     
     /* Lighter listener for the button saber base image */
@@ -224,13 +240,21 @@ public class LightSaber extends Activity
     	MediaPlayer mp;
     	if(IsOpen)
     	{
-    		// A new player is made per toggle, so the one-shot sound plays over the looping hum.
+    		// A new player is made per toggle, so the one-shot sound plays over the looping hum. It
+    		// is released once played.
     		mp = MediaPlayer.create(LightSaber.this, R.raw.lightsaber_02);
     	}
     	else
     	{
     		mp = MediaPlayer.create(LightSaber.this, R.raw.saberup);
     	}
+    	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+    	{
+    		public void onCompletion(MediaPlayer played)
+    		{
+    			played.release();
+    		}
+    	});
     	mp.start();
 	}
     
@@ -341,7 +365,7 @@ public class LightSaber extends Activity
 	private void setSound()
 	{
 		// Toggle: a playing theme is released and replaced by a fresh, unstarted player. The next
-		// tap therefore sees it not playing and starts a new looping one.
+		// tap therefore sees it not playing, releases it and starts a new looping one.
 		if(mpTheme != null)
 		{
 			if(mpTheme.isPlaying())
@@ -353,6 +377,7 @@ public class LightSaber extends Activity
 			}
 			else
 			{
+				mpTheme.release();
 				mpTheme = MediaPlayer.create(this, R.raw.dotf);
 				mpTheme.setLooping(true);
 				mpTheme.start();

@@ -21,9 +21,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -105,6 +107,11 @@ public class LightSaberTest
 		assertEquals(State.PAUSED, shadowOf(hum).getState());
 		assertTrue(player(R.raw.saberup).isPlaying());
 		assertTrue(sensors.getListeners().isEmpty());
+
+		// The one-shot sounds let their players go once played.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(State.END, shadowOf(player(R.raw.lightsaber_02)).getState());
+		assertEquals(State.END, shadowOf(player(R.raw.saberup)).getState());
 	}
 
 	@Test
@@ -148,7 +155,7 @@ public class LightSaberTest
 	}
 
 	@Test
-	public void stopReleasesPlayersAndListener()
+	public void stopReleasesPlayersAndListenerAndReturnRestoresThem()
 	{
 		tap(R.imbutton.saberbase);
 		tap(R.imbutton.sound);
@@ -158,6 +165,15 @@ public class LightSaberTest
 		assertEquals(State.END, shadowOf(hum).getState());
 		assertEquals(State.END, shadowOf(theme).getState());
 		assertTrue(sensors.getListeners().isEmpty());
+
+		// Back in the app, the open saber hums and hears shakes again, and both buttons still work.
+		controller.restart().resume();
+		assertTrue(player(R.raw.lightsaberpulse).isPlaying());
+		assertTrue(sensors.getListeners().get(0) instanceof SensorLightSaber);
+		tap(R.imbutton.saberbase);
+		assertEquals(State.PAUSED, shadowOf(player(R.raw.lightsaberpulse)).getState());
+		tap(R.imbutton.sound);
+		assertTrue(player(R.raw.dotf).isPlaying());
 	}
 
 	@Test
