@@ -33,7 +33,7 @@ public class ChangeCharacter
 		getObjects();
 		
 		choiceluke.setOnClickListener(OnClickLuke());
-		choicedarthvader.setOnClickListener(OnClickDathVader());
+		choicedarthvader.setOnClickListener(OnClickDarthVader());
 		choicemacewindu.setOnClickListener(OnClickMaceWindu());
 		choicesentineljedi.setOnClickListener(OnClickSentinelJedi());
 		choiceyoda.setOnClickListener(OnClickYoda());
@@ -71,7 +71,7 @@ public class ChangeCharacter
 	    };
 	}
 
-	private View.OnClickListener OnClickDathVader() 
+	private View.OnClickListener OnClickDarthVader() 
 	{
 		return new View.OnClickListener() 
 		{
