@@ -434,12 +434,12 @@ public class LightSaber extends Activity
 	    {
 	        public void onClick(View v) 
 	        {
-	        	showConfig();
+	        	showCharacters();
 	        }
 	    };
  	}
 	
-	private void showConfig()
+	private void showCharacters()
 	{
 		// A new helper is built on each visit. It holds nothing beyond that screen's views.
 		ChangeCharacter obj = new ChangeCharacter();
