@@ -20,7 +20,7 @@ public class SensorLightSaber implements SensorEventListener
 	 */
 	private long lastUpdate = -1;
 	public int SHAKE_THRESHOLD = 500;
-	public int SHAKE_THRESHOLDN = 1500;
+	public int SHAKE_THRESHOLD_STRONG = 1500;
 	private float x, y, z;
 	
 	/* BT Objects */
@@ -50,17 +50,17 @@ public class SensorLightSaber implements SensorEventListener
 		if(aLevel == 0)
 	    {
 			SHAKE_THRESHOLD = 1000;
-			SHAKE_THRESHOLDN = 3000;
+			SHAKE_THRESHOLD_STRONG = 3000;
 	    }
 	    else if(aLevel == 1)
 	    {
 	    	SHAKE_THRESHOLD = 500;
-	    	SHAKE_THRESHOLDN = 1500;
+	    	SHAKE_THRESHOLD_STRONG = 1500;
 	    }
 	    else
 	    {
 	    	SHAKE_THRESHOLD = 250;
-	    	SHAKE_THRESHOLDN = 750;
+	    	SHAKE_THRESHOLD_STRONG = 750;
 	    }
 	}
 	
@@ -98,7 +98,7 @@ public class SensorLightSaber implements SensorEventListener
 				setSound(0);
 			}
 			// A shake above this threshold is also above the lower one, so both sounds start.
-			if(speed > SHAKE_THRESHOLDN)
+			if(speed > SHAKE_THRESHOLD_STRONG)
 			{
 				setSound(1);
 				setFullScreenAnimation();

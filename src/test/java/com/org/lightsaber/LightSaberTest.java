@@ -229,7 +229,7 @@ public class LightSaberTest
 		tap(R.bt.btApplyButton);
 		SensorLightSaber listener = (SensorLightSaber) sensors.getListeners().get(0);
 		assertEquals(1000, listener.SHAKE_THRESHOLD);
-		assertEquals(3000, listener.SHAKE_THRESHOLDN);
+		assertEquals(3000, listener.SHAKE_THRESHOLD_STRONG);
 		tap(R.imbutton.config);
 		assertTrue(((RadioButton) view(R.id.RadioButton01)).isChecked());
 		assertFalse(((RadioButton) view(R.id.RadioButton02)).isChecked());
